@@ -326,8 +326,9 @@ public class Preview extends Activity implements OnClickListener {
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmapTemp, Math.round(futureWidth),
 				Math.round(futureHeight), true);
 
-		//free the memory used
-		AppVars.clearBitmap(bitmapTemp);
+		//free the memory used, unless createScaledBitmap handed back the same bitmap (no resize needed)
+		if (scaledBitmap != bitmapTemp)
+			AppVars.clearBitmap(bitmapTemp);
 
 		//Crop the image, because of free space
 		Bitmap cropedBitmap = cropImage( scaledBitmap, display.getWidth(), display.getHeight());

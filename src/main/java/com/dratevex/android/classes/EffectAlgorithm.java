@@ -186,7 +186,6 @@ public final class EffectAlgorithm {
         
 		Bitmap bm = Bitmap.createBitmap(new int[] { Color.WHITE, Color.LTGRAY, Color.LTGRAY, Color.WHITE }, 2, 2, Bitmap.Config.RGB_565);
 		BitmapShader mBG = new BitmapShader(bm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		AppVars.clearBitmap(bm);
     	paint.setStyle(Paint.Style.FILL);
     	paint.setShader(mBG);
 
@@ -196,6 +195,8 @@ public final class EffectAlgorithm {
     	canvas.drawBitmap(bmp1, new Matrix(), paint);
     	AppVars.clearBitmap(bmp1);
     	paint.setXfermode(null);
+		// The shader's bitmap may be recycled only once nothing is drawn with it any more.
+		AppVars.clearBitmap(bm);
     	
         return bmOverlay;
     }

@@ -1,0 +1,85 @@
+package com.dratevex.android.classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The placeholder layers each fill one cell of a 4x3 grid (landscape art) or a 3x4 grid (portrait
+ * art) with a colour of their own: first_2nd is cell 1, secondbis_1st cell 3, third_3rd cell 8, and
+ * cell 11 is left clear in every layer, so there the photo shows through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectAlgorithmTest {
+
+	public static final int GREY = 180;
+	public static final int FREE_CELL = 11;
+
+	/** The pixel in the middle of the given layer cell. */
+	public static int cell(Bitmap bitmap, int index) {
+		int columns = bitmap.getWidth() > bitmap.getHeight() ? 4 : 3;
+		int rows = 12 / columns;
+		return bitmap.getPixel((2 * (index % columns) + 1) * bitmap.getWidth() / (2 * columns),
+				(2 * (index / columns) + 1) * bitmap.getHeight() / (2 * rows));
+	}
+
+	public static void assertColor(int red, int green, int blue, int actual) {
+		assertEquals(red, Color.red(actual), 3);
+		assertEquals(green, Color.green(actual), 3);
+		assertEquals(blue, Color.blue(actual), 3);
+		assertEquals(255, Color.alpha(actual));
+	}
+
+	/** What the first effect makes of a GREY photo: the photo darkened, first_2nd lightened over it. */
+	public static void assertFirstEffect(Bitmap result) {
+		assertColor(154, 154, 154, cell(result, FREE_CELL));
+		assertColor(80, 195, 181, cell(result, 1));
+	}
+
+	private static Bitmap photo(int width, int height) {
+		Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(GREY, GREY, GREY));
+		return photo;
+	}
+
+	private static final Resources resources = RuntimeEnvironment.getApplication().getResources();
+
+	@Test
+	public void firstEffectDarkensThePhotoUnderItsLayers() {
+		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
+			Bitmap result = EffectAlgorithm.FirstEffect(photo(size[0], size[1]), resources);
+			assertEquals(size[0], result.getWidth());
+			assertEquals(size[1], result.getHeight());
+			assertFirstEffect(result);
+		}
+	}
+
+	@Test
+	public void secondEffectShiftsTwiceAndShowsSecondbis() {
+		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
+			Bitmap result = EffectAlgorithm.SecondEffect(photo(size[0], size[1]), resources);
+			assertEquals(size[0], result.getWidth());
+			assertEquals(size[1], result.getHeight());
+			assertColor(138, 138, 138, cell(result, FREE_CELL));
+			assertColor(202, 120, 55, cell(result, 3));
+		}
+	}
+
+	@Test
+	public void thirdEffectKeepsThePhotoWhereNoLayerLies() {
+		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
+			Bitmap result = EffectAlgorithm.ThirdEffect(photo(size[0], size[1]), resources);
+			assertEquals(size[0], result.getWidth());
+			assertEquals(size[1], result.getHeight());
+			assertColor(GREY, GREY, GREY, cell(result, FREE_CELL));
+			assertColor(0xFB, 0x56, 0x07, cell(result, 8));
+		}
+	}
+}
