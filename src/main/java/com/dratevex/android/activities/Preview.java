@@ -148,6 +148,7 @@ public class Preview extends Activity implements OnClickListener {
 					AlphaAnimation animMenu = new AlphaAnimation(0.0f, 1.0f);
 					animMenu.setDuration(400);
 					animMenu.setFillAfter(true);
+					ivThumb.setVisibility(View.VISIBLE);
 					ivThumb.startAnimation(animMenu);
 				}
 

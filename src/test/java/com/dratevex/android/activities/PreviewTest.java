@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -170,6 +171,8 @@ public class PreviewTest {
 		preview.findViewById(R.id.bNewFilter).performClick();
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		assertEquals(View.GONE, menu.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, preview.findViewById(R.id.ivThumb).getVisibility());
 
 		preview.findViewById(R.id.rbSecondEffect).performClick();
 		idle();
