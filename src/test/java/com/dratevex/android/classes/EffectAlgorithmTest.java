@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.util.function.BiFunction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,35 +53,30 @@ public class EffectAlgorithmTest {
 
 	private static final Resources resources = RuntimeEnvironment.getApplication().getResources();
 
-	@Test
-	public void firstEffectDarkensThePhotoUnderItsLayers() {
+	/** Each effect, on a landscape and a portrait photo, keeps its size and shows a layer over the photo. */
+	private static void assertEffect(BiFunction<Bitmap, Resources, Bitmap> effect, int photoGrey, int layerCell,
+			int red, int green, int blue) {
 		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
-			Bitmap result = EffectAlgorithm.FirstEffect(photo(size[0], size[1]), resources);
+			Bitmap result = effect.apply(photo(size[0], size[1]), resources);
 			assertEquals(size[0], result.getWidth());
 			assertEquals(size[1], result.getHeight());
-			assertFirstEffect(result);
+			assertColor(photoGrey, photoGrey, photoGrey, cell(result, FREE_CELL));
+			assertColor(red, green, blue, cell(result, layerCell));
 		}
+	}
+
+	@Test
+	public void firstEffectDarkensThePhotoUnderFirst2nd() {
+		assertEffect(EffectAlgorithm::FirstEffect, 154, 1, 80, 195, 181);
 	}
 
 	@Test
 	public void secondEffectShiftsTwiceAndShowsSecondbis() {
-		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
-			Bitmap result = EffectAlgorithm.SecondEffect(photo(size[0], size[1]), resources);
-			assertEquals(size[0], result.getWidth());
-			assertEquals(size[1], result.getHeight());
-			assertColor(138, 138, 138, cell(result, FREE_CELL));
-			assertColor(202, 120, 55, cell(result, 3));
-		}
+		assertEffect(EffectAlgorithm::SecondEffect, 138, 3, 202, 120, 55);
 	}
 
 	@Test
 	public void thirdEffectKeepsThePhotoWhereNoLayerLies() {
-		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
-			Bitmap result = EffectAlgorithm.ThirdEffect(photo(size[0], size[1]), resources);
-			assertEquals(size[0], result.getWidth());
-			assertEquals(size[1], result.getHeight());
-			assertColor(GREY, GREY, GREY, cell(result, FREE_CELL));
-			assertColor(0xFB, 0x56, 0x07, cell(result, 8));
-		}
+		assertEffect(EffectAlgorithm::ThirdEffect, GREY, 8, 0xFB, 0x56, 0x07);
 	}
 }
