@@ -115,8 +115,10 @@ public class PreviewTest {
 		return saved == null ? new File[0] : saved;
 	}
 
-	private static void assertStarted(Class<?> activity, Activity from) {
-		assertEquals(activity.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	/** Preview opened Home and finishes. */
+	private static void assertBackHome(Preview preview) {
+		assertEquals(Home.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(preview.isFinishing());
 	}
 
 	@Test
@@ -159,8 +161,7 @@ public class PreviewTest {
 		Preview preview = startFromHome(R.id.bTakePhoto);
 		IntentForResult camera = shadowOf(preview).getNextStartedActivityForResult();
 		shadowOf(preview).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-		assertStarted(Home.class, preview);
-		assertTrue(preview.isFinishing());
+		assertBackHome(preview);
 	}
 
 	@Test
@@ -246,8 +247,7 @@ public class PreviewTest {
 		confirmSave(preview).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, savedPictures().length);
-		assertStarted(Home.class, preview);
-		assertTrue(preview.isFinishing());
+		assertBackHome(preview);
 	}
 
 	@Test
@@ -257,16 +257,14 @@ public class PreviewTest {
 		confirmSave(preview).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(0, savedPictures().length);
-		assertStarted(Home.class, preview);
-		assertTrue(preview.isFinishing());
+		assertBackHome(preview);
 	}
 
 	@Test
 	public void menuBackToHomeOpensHome() throws IOException {
 		Preview preview = takePhoto(640, 480);
 		assertTrue(preview.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.backtohome, 0));
-		assertStarted(Home.class, preview);
-		assertTrue(preview.isFinishing());
+		assertBackHome(preview);
 	}
 
 	@Test

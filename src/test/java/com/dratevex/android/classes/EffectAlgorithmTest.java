@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,13 @@ public class EffectAlgorithmTest {
 
 	/** What the first effect makes of a GREY photo: the photo darkened, first_2nd lightened over it. */
 	public static void assertFirstEffect(Bitmap result) {
-		assertColor(154, 154, 154, cell(result, FREE_CELL));
-		assertColor(80, 195, 181, cell(result, 1));
+		assertLayer(result, 154, 1, 80, 195, 181);
+	}
+
+	/** The photo, GREY before the effect, comes out photoGrey where no layer lies; layerCell shows red, green, blue. */
+	private static void assertLayer(Bitmap result, int photoGrey, int layerCell, int red, int green, int blue) {
+		assertColor(photoGrey, photoGrey, photoGrey, cell(result, FREE_CELL));
+		assertColor(red, green, blue, cell(result, layerCell));
 	}
 
 	private static Bitmap photo(int width, int height) {
@@ -54,29 +60,27 @@ public class EffectAlgorithmTest {
 	private static final Resources resources = RuntimeEnvironment.getApplication().getResources();
 
 	/** Each effect, on a landscape and a portrait photo, keeps its size and shows a layer over the photo. */
-	private static void assertEffect(BiFunction<Bitmap, Resources, Bitmap> effect, int photoGrey, int layerCell,
-			int red, int green, int blue) {
+	private static void assertEffect(BiFunction<Bitmap, Resources, Bitmap> effect, Consumer<Bitmap> layers) {
 		for (int[] size : new int[][] { { 120, 90 }, { 90, 120 } }) {
 			Bitmap result = effect.apply(photo(size[0], size[1]), resources);
 			assertEquals(size[0], result.getWidth());
 			assertEquals(size[1], result.getHeight());
-			assertColor(photoGrey, photoGrey, photoGrey, cell(result, FREE_CELL));
-			assertColor(red, green, blue, cell(result, layerCell));
+			layers.accept(result);
 		}
 	}
 
 	@Test
 	public void firstEffectDarkensThePhotoUnderFirst2nd() {
-		assertEffect(EffectAlgorithm::FirstEffect, 154, 1, 80, 195, 181);
+		assertEffect(EffectAlgorithm::FirstEffect, EffectAlgorithmTest::assertFirstEffect);
 	}
 
 	@Test
 	public void secondEffectShiftsTwiceAndShowsSecondbis() {
-		assertEffect(EffectAlgorithm::SecondEffect, 138, 3, 202, 120, 55);
+		assertEffect(EffectAlgorithm::SecondEffect, result -> assertLayer(result, 138, 3, 202, 120, 55));
 	}
 
 	@Test
 	public void thirdEffectKeepsThePhotoWhereNoLayerLies() {
-		assertEffect(EffectAlgorithm::ThirdEffect, GREY, 8, 0xFB, 0x56, 0x07);
+		assertEffect(EffectAlgorithm::ThirdEffect, result -> assertLayer(result, GREY, 8, 0xFB, 0x56, 0x07));
 	}
 }
