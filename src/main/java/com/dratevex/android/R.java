@@ -116,6 +116,8 @@ public final class R {
         public static final int record_title = 0x7f060009;
         public static final int record_progress = 0x7f06000a;
         public static final int photo = 0x7f060003;
+        public static final int read_error = 0x7f060013;
+        public static final int save_error = 0x7f060014;
     }
     public static final class style {
         public static final int Dratevex = 0x7f070000;

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dratevex.android.R;
 import com.dratevex.android.classes.AppVars;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Preview extends Activity implements OnClickListener {
@@ -286,9 +288,9 @@ public class Preview extends Activity implements OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
 		// On OutOfMemoryError the decode is retried with inSampleSize one larger, recursing until
-		// it fits. An IOException returns null.
-		try {
-			bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
+		// it fits. An IOException returns null. The stream is closed before any retry.
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			bm = BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 		} catch (OutOfMemoryError e) {
 			//Retry with a larger sample size...
@@ -597,7 +599,8 @@ public class Preview extends Activity implements OnClickListener {
 				ivThumb.setImageBitmap(currentBitmap);
 			}
 			progressDialog.dismiss();
-
+			if (currentBitmap == null)
+				Toast.makeText(Preview.this, getString(R.string.read_error), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -611,6 +614,9 @@ public class Preview extends Activity implements OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(Boolean... newPhoto) {
+			//No picture was read, so there is none to save
+			if (currentBitmap == null)
+				return null;
 			File directory = new File(Environment.getExternalStorageDirectory(),
 					"Pictures");
 			if (!directory.exists()) {
@@ -622,15 +628,18 @@ public class Preview extends Activity implements OnClickListener {
 			}
 			try {
 				// The millisecond timestamp names each save as a new file, so earlier saves are
-				// kept. Write failures are swallowed, and the task still reports the caller's
-				// flag.
+				// kept. A failed write returns null, so the user stays with the picture.
 				OutputStream fOut = new FileOutputStream(new File(directory,
 						System.currentTimeMillis() + ".jpg"));
-				currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				boolean written = currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				fOut.flush();
 				fOut.close();
+				if (!written)
+					return null;
 			} catch (FileNotFoundException e) {
+				return null;
 			} catch (IOException e) {
+				return null;
 			}
 			//Return true if the user want to get out
 			return newPhoto[0];
@@ -641,7 +650,9 @@ public class Preview extends Activity implements OnClickListener {
 			// The dialog is dismissed before any navigation, so it is not left attached to a
 			// finishing activity.
 			progressDialog.dismiss();
-			if (result) {
+			if (result == null) {
+				Toast.makeText(Preview.this, getString(R.string.save_error), Toast.LENGTH_LONG).show();
+			} else if (result) {
 				//If it's a new photo, so we go back to the home page
 				AppVars.clearBitmap(currentBitmap);
 				Intent iNewPhoto = new Intent(Preview.this, Home.class);
@@ -663,6 +674,9 @@ public class Preview extends Activity implements OnClickListener {
 
 		@Override
 		protected File doInBackground(Void... nothing) {
+			//No picture was read, so there is none to share
+			if (currentBitmap == null)
+				return null;
 			File directory = new File(Environment.getExternalStorageDirectory(),
 					"Pictures");
 			if (!directory.exists()) {

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,13 +147,21 @@ public class PreviewTest {
 	}
 
 	@Test
-	public void choosingAFileThatIsNoPictureShowsNoPicture() throws IOException {
+	public void choosingAFileThatIsNoPictureShowsNoPictureAndSavesNone() throws IOException {
 		File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
 		try (FileOutputStream out = new FileOutputStream(text)) {
 			out.write("not a picture".getBytes());
 		}
 		Preview preview = choosePhoto(text);
 		assertNull(shown(preview));
+		shadowOf(preview).clearNextStartedActivities();
+		preview.findViewById(R.id.bSave).performClick();
+		idle();
+		assertEquals(preview.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+		preview.findViewById(R.id.bShare).performClick();
+		idle();
+		assertEquals(0, savedPictures().length);
+		assertNull(shadowOf(preview).getNextStartedActivity());
 		assertFalse(preview.isFinishing());
 	}
 
@@ -248,6 +257,20 @@ public class PreviewTest {
 		idle();
 		assertEquals(1, savedPictures().length);
 		assertBackHome(preview);
+	}
+
+	@Test
+	public void newPhotoYesKeepsThePictureWhenItCannotBeSaved() throws IOException {
+		Preview preview = takePhoto(640, 480);
+		// A file where the folder should be: no picture can be written there.
+		dratevexFolder().getParentFile().mkdirs();
+		assertTrue(dratevexFolder().createNewFile());
+		preview.findViewById(R.id.bNewPhoto).performClick();
+		confirmSave(preview).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(preview.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(preview.isFinishing());
+		assertFirstEffect(shown(preview));
 	}
 
 	@Test
