@@ -112,8 +112,8 @@ public class Preview extends Activity implements OnClickListener {
 		// No content view is set here. The layout is inflated only after the first picture has
 		// been loaded and resized.
 		Intent iPictureMode = getIntent();
-		String pictureMode = iPictureMode.getStringExtra("INTENT_PICTURE");
-		if (pictureMode.equals("INTENT_TAKE_PICTURE")) {
+		String pictureMode = iPictureMode.getStringExtra(Home.INTENT_PICTURE);
+		if (pictureMode.equals(Home.INTENT_TAKE_PICTURE)) {
 			Intent iTakePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			iTakePicture.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			// The camera writes its result to this file, so onActivityResult rebuilds the same
@@ -122,7 +122,7 @@ public class Preview extends Activity implements OnClickListener {
 			iTakePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile(this)));
 			startActivityForResult(iTakePicture, CAMERA_PIC_REQUEST);
 			overridePendingTransition(R.anim.fade, R.anim.hold);
-		} else if (pictureMode.equals("INTENT_SELECT_PICTURE")) {
+		} else if (pictureMode.equals(Home.INTENT_SELECT_PICTURE)) {
 			Intent iPickPicture = new Intent();
 			iPickPicture.setType("image/*");
 			iPickPicture.setAction(Intent.ACTION_GET_CONTENT);
