@@ -256,15 +256,13 @@ public class Preview extends Activity implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			File file;
 			switch (requestCode) {
 			case SELECT_PICTURE:
 				fileUri = data.getData();
 				new PictureResizeTask().execute(START);
 				break;
 			case CAMERA_PIC_REQUEST:
-				file = getTempFile(this);
-				fileUri = Uri.fromFile(file);
+				fileUri = Uri.fromFile(getTempFile(this));
 				new PictureResizeTask().execute(START);
 				break;
 			}
@@ -527,7 +525,7 @@ public class Preview extends Activity implements OnClickListener {
 			} catch (FileNotFoundException e) {
 			}
 			//Will return true only if it's the first time
-			return (effect[0] == START) ? true : false;
+			return effect[0] == START;
 		}
 
 		@Override

@@ -53,8 +53,7 @@ public class SplashScreen extends Activity {
 				Message message = handlerMessage.obtainMessage(RESULT_LOAD_SUCCESS);
 				
 				try {
-					int timer = AppVars.SplashTime;
-					Thread.sleep(timer);
+					Thread.sleep(AppVars.SplashTime);
 				} catch (Exception e) {
 					message = handlerMessage.obtainMessage(RESULT_LOAD_ERROR);
 				} finally {
