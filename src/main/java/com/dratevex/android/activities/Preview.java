@@ -332,12 +332,12 @@ public class Preview extends Activity implements OnClickListener {
 			AppVars.clearBitmap(bitmapTemp);
 
 		//Crop the image, because of free space
-		Bitmap cropedBitmap = cropImage( scaledBitmap, display.getWidth(), display.getHeight());
+		Bitmap croppedBitmap = cropImage( scaledBitmap, display.getWidth(), display.getHeight());
 
 		//Free the memory used
 		AppVars.clearBitmap(scaledBitmap);
 
-		return cropedBitmap;
+		return croppedBitmap;
 	}
 
 	protected static Bitmap cropImage(Bitmap scaledBitmap, int neededWidth, int neededHeight) {
@@ -359,7 +359,7 @@ public class Preview extends Activity implements OnClickListener {
 			heightToCrop = (scaledBitmap.getHeight() - neededHeight) / 2;
 		}
 
-		Bitmap bmOverlay;
+		Bitmap croppedBitmap;
 
 		// -1 marks a side smaller than the window. It is turned into offset 0, and the window
 		// shrinks to the bitmap's own size on that side, so getPixel never reads outside the
@@ -375,20 +375,20 @@ public class Preview extends Activity implements OnClickListener {
 				neededHeight = scaledBitmap.getHeight();
 			}
 
-			bmOverlay = Bitmap.createBitmap(neededWidth, neededHeight, Bitmap.Config.ARGB_8888);
+			croppedBitmap = Bitmap.createBitmap(neededWidth, neededHeight, Bitmap.Config.ARGB_8888);
 
 			for (int x = widthToCrop; x < neededWidth + widthToCrop; x++) {
 				for (int y = heightToCrop; y < neededHeight + heightToCrop; y++) {
-					bmOverlay.setPixel(x - widthToCrop, y - heightToCrop, scaledBitmap.getPixel(x, y));
+					croppedBitmap.setPixel(x - widthToCrop, y - heightToCrop, scaledBitmap.getPixel(x, y));
 				}
 			}
 		} else {
-			bmOverlay = Bitmap.createBitmap(neededWidth, neededHeight,
+			croppedBitmap = Bitmap.createBitmap(neededWidth, neededHeight,
 							Bitmap.Config.ARGB_8888);
 
 			for (int x = widthToCrop; x < neededWidth + widthToCrop; x++) {
 				for (int y = heightToCrop; y < neededHeight + heightToCrop; y++) {
-					bmOverlay.setPixel(x - widthToCrop, y - heightToCrop, scaledBitmap.getPixel(x, y));
+					croppedBitmap.setPixel(x - widthToCrop, y - heightToCrop, scaledBitmap.getPixel(x, y));
 				}
 			}
 		}
@@ -396,7 +396,7 @@ public class Preview extends Activity implements OnClickListener {
 		//Free the memory used
 		AppVars.clearBitmap(scaledBitmap);
 
-		return bmOverlay;
+		return croppedBitmap;
 	}
 
 	@Override

@@ -209,8 +209,8 @@ public final class EffectAlgorithm {
      */
     private static Bitmap setSaturation(Bitmap src, float saturation) {
         // The output has the size of src, and src is recycled.
-        Bitmap grayscaleBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(grayscaleBitmap);
+        Bitmap saturatedBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(saturatedBitmap);
         Paint p = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(saturation);
@@ -218,7 +218,7 @@ public final class EffectAlgorithm {
         p.setColorFilter(filter);
         c.drawBitmap(src, 0, 0, p);
         AppVars.clearBitmap(src);
-        return grayscaleBitmap;
+        return saturatedBitmap;
     }
     
     /**
